@@ -8,6 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.IntConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -147,14 +148,48 @@ class AdvancedTriggerBuilderImpl implements AdvancedTriggerBuilder
 		this.scheduled = false;
 	}
 	
+	/**
+	 * "repeat N times" repeats after the first firing, so "simple repeat 2 times" fires three
+	 * times. Omitted clauses arrive as null and keep the factory's simple defaults.
+	 */
 	private void simple(final String forever, final String repeat, final String interval, final String unit)
 	{
-		// The matched repeat and interval groups are not applied here.
-		builder.withSchedule(schedulerFactory.simpleSchedule());
+		final SimpleJobScheduleBuilder jsb = schedulerFactory.simpleSchedule();
 		
 		desc.add("simple");
+		
+		if (forever != null) {
+			jsb.repeatForever();
+			desc.add("repeat forever");
+		} else if (repeat != null) {
+			jsb.withRepeatCount(Integer.parseInt(repeat));
+			desc.add("repeat " + repeat + " times");
+		}
+		
+		if (interval != null) {
+			withInterval(interval, unit, jsb::withIntervalInHours, jsb::withIntervalInMinutes, jsb::withIntervalInSeconds);
+		}
+		
+		builder.withSchedule(jsb);
 				
 		scheduled = true;
+	}
+	
+	private void withInterval(final String interval, final String unit, final IntConsumer hours
+			, final IntConsumer minutes, final IntConsumer seconds)
+	{
+		final int i = Integer.parseInt(interval);
+		if ("h".equals(unit)) {
+			hours.accept(i);
+		} else if ("min".equals(unit)) {
+			minutes.accept(i);
+		} else if ("sec".equals(unit)) {
+			seconds.accept(i);
+		} else {
+			throw new IllegalArgumentException("bad interval unit " + unit);
+		}
+		
+		desc.add("interval " + interval + unit);
 	}
 	
 	/**
@@ -251,18 +286,7 @@ class AdvancedTriggerBuilderImpl implements AdvancedTriggerBuilder
 		}
 		
 		if (interval != null) {
-			final int i = Integer.parseInt(interval);
-			if ("h".equals(unit)) {
-				jsb.withIntervalInHours(i);
-			} else if ("min".equals(unit)) {
-				jsb.withIntervalInMinutes(i);
-			} else if ("sec".equals(unit)) {
-				jsb.withIntervalInSeconds(i);
-			} else {
-				throw new IllegalArgumentException("bad interval unit " + unit);
-			}
-			
-			desc.add("interval " + interval + unit);
+			withInterval(interval, unit, jsb::withIntervalInHours, jsb::withIntervalInMinutes, jsb::withIntervalInSeconds);
 		}
 
 		builder.withSchedule(jsb);
