@@ -39,6 +39,7 @@ public class JobQueue {
 		return job != null ? new JobDto(job) : null;
 	}
 	
+	@Transactional
 	public void createJob(
 			String name, 
 			String group, 
@@ -91,7 +92,7 @@ public class JobQueue {
 				priority,
 				System.currentTimeMillis()
 		);
-		// The first save persists the row. The arguments are set and saved only after that.
+		// Both saves run in createJob's transaction, so the row is committed with its arguments.
 		jobRepository.save(job);
 		job.setArgv(args);
 		jobRepository.save(job);
@@ -141,10 +142,12 @@ public class JobQueue {
 		return jobRepository.existsByNameAndGroupAndFinishedAtIsNull(name, group);
 	}
 
+	@Transactional
 	public int deleteJob(String name, String group) {
 		return jobRepository.deleteByNameAndGroupAndStartedAtIsNull(name, group);
 	}
 	
+	@Transactional
 	public int deleteTrigger(String name, String group) {
 		return jobRepository.deleteByTriggerNameAndTriggerGroupAndStartedAtIsNull(name, group);
 	}
