@@ -270,8 +270,9 @@ public class JobExecutorService implements Runnable {
 		}
 		
 		/**
-		 * If the thread is not blocked at that moment, the interrupt flag stays set. The next
-		 * exchange then throws, the exception is swallowed and the loop waits again.
+		 * A running job sees the interrupt; if it ends without clearing the flag, the flag is
+		 * cleared when the job ends. An idle executor's exchange throws instead, the exception is
+		 * swallowed and the loop waits again.
 		 */
 		public void interrupt() {
 			thread.interrupt();
@@ -308,6 +309,8 @@ public class JobExecutorService implements Runnable {
 						LOG.error("job failed:", e);
 					} finally {
 						jobMap.remove(job.getId());
+						// a flag left set would make put throw and lose this executor
+						Thread.interrupted();
 						synchronized (mutex) {
 							currentJobContext.set(null);
 							jobQueue.jobFinished(job.getId(), succeeded);
