@@ -57,6 +57,11 @@ public class QueueingSchedulerFactoryTest {
 			BLOCKER.acquire();
 		} else if ("sleep".equals(command)) {
 			Thread.sleep(600_000);
+		} else if ("spin".equals(command)) {
+			// ends on its interrupt flag without clearing it
+			while (!Thread.currentThread().isInterrupted()) {
+				Thread.yield();
+			}
 		} else if ("fail".equals(command)) {
 			throw new IllegalStateException("failed on purpose");
 		}
@@ -173,6 +178,13 @@ public class QueueingSchedulerFactoryTest {
 		assertFalse(scheduler.interrupt(String.valueOf(Long.MAX_VALUE)));
 		assertTrue(scheduler.interrupt(running.get(0).getInstanceId()));
 		assertFalse(awaitFinished("sleeper").getSucceeded());
+
+		fire("spinner", "spin", "s");
+		await("spinner to run", () -> RUNS.contains("spin:bob:[s]"));
+		assertTrue(scheduler.interrupt(scheduler.getExecutingJobs().get(0).getInstanceId()));
+		assertTrue(awaitFinished("spinner").getSucceeded());
+		fire("next", "next", "n");
+		assertTrue("the executor is back in the pool", awaitFinished("next").getSucceeded());
 	}
 
 	@Test
