@@ -11,6 +11,7 @@ import com.renlelia.job.dto.JobContextDto;
 import com.renlelia.job.scheduler.api.JobApi;
 import com.renlelia.job.scheduler.api.JobExecContext;
 import com.renlelia.job.scheduler.api.JobInstance;
+import com.renlelia.job.scheduler.api.JobScheduleBuilder;
 import com.renlelia.job.scheduler.api.JobScheduler;
 import com.renlelia.job.scheduler.api.JobSchedulerException;
 import com.renlelia.job.scheduler.api.JobSchedulerFactory;
@@ -163,7 +164,7 @@ public class QuartzSchedulerFactoryTest {
 		assertEquals(at(7, 9, 30), scheduler.getJobTrigger("cron", "schedule").getNextFireTime());
 		assertEquals(new HashSet<>(Arrays.asList("hourly", "cron", "interval", "weekend", "monthly")),
 				scheduler.getTriggersOfJob("scheduled", "schedule").stream().map(JobTrigger::getName).collect(Collectors.toSet()));
-		assertEquals(scheduler.getTriggerNames("schedule"), new HashSet<>(Arrays.asList("hourly", "cron", "interval", "weekend", "monthly")));
+		assertEquals(new HashSet<>(Arrays.asList("hourly", "cron", "interval", "weekend", "monthly")), scheduler.getTriggerNames("schedule"));
 		assertTrue(scheduler.getTriggerGroupNames().contains("schedule"));
 
 		try {
@@ -174,7 +175,7 @@ public class QuartzSchedulerFactoryTest {
 		}
 	}
 
-	private Date schedule(JobInstance job, String name, com.renlelia.job.scheduler.api.JobScheduleBuilder<JobTrigger> schedule) {
+	private Date schedule(JobInstance job, String name, JobScheduleBuilder<JobTrigger> schedule) {
 		return scheduler.scheduleJob(factory.newTrigger().withName(name, "schedule").forJob(job).startAt(MONDAY_8)
 				.withSchedule(schedule).build());
 	}
