@@ -2,7 +2,6 @@ package com.renlelia.job.scheduler.quartz;
 
 import com.renlelia.job.scheduler.api.JobExecContext;
 import com.renlelia.job.scheduler.api.JobInstance;
-import com.renlelia.job.scheduler.api.JobSchedulerException;
 import com.renlelia.job.scheduler.api.JobTrigger;
 
 import java.util.Comparator;
@@ -118,10 +117,6 @@ class QuartzExecutionContext implements JobExecContext {
 				.sorted(Comparator.comparingInt(s -> Integer.parseInt(s)))
 				.map(key -> (String) map.get(key))
 				.collect(Collectors.toList());
-		// Zero arguments is treated as an error, not as an empty array.
-		if (args.isEmpty()) {
-			throw new JobSchedulerException("Missing command");
-		}
 		return (String[]) args.toArray(new String[args.size()]);
 	}
 

@@ -21,8 +21,7 @@ public class QuartzJob implements Job {
 			dmsJobApi.executeJob(new QuartzExecutionContext(context),
 					QuartzExecutionContext.principal(map), QuartzExecutionContext.command(map), QuartzExecutionContext.arguments(map));
 		} catch (Exception e) {
-			// Any failure, including a missing argument, is wrapped so Quartz records it as a
-			// failed execution.
+			// Any failure is wrapped so Quartz records it as a failed execution.
 			throw new JobExecutionException(e);
 		}
 	}

@@ -201,6 +201,11 @@ public class QuartzSchedulerFactoryTest {
 		assertEquals("fire", execution.context.getInstance().getGroup());
 		assertEquals("fired-now", execution.context.getTrigger().getName());
 		assertEquals("fired", execution.context.getTrigger().getJobName());
+
+		Execution bare = fire("bare", "alice", "date");
+		assertEquals("date", bare.command);
+		assertArrayEquals(new String[0], bare.args);
+		assertArrayEquals(new String[0], bare.context.getInstance().getArguments());
 	}
 
 	@Test
