@@ -53,7 +53,7 @@ import org.springframework.core.io.support.PropertiesLoaderUtils;
 import org.springframework.test.context.junit4.SpringRunner;
 
 /**
- * Jobs 1, 2, 3, 5 and 9 through the quartzSchedulerFactory bean of an application that has the
+ * Jobs 1, 2, 3, 5, 7 and 9 through the quartzSchedulerFactory bean of an application that has the
  * module on its classpath.
  */
 @RunWith(SpringRunner.class)
@@ -82,8 +82,18 @@ public class QuartzSchedulerFactoryTest {
 	}
 
 	private static final BlockingQueue<Execution> EXECUTIONS = new LinkedBlockingQueue<>();
-	private static final JobApi RECORDER = (context, principal, command, args) -> EXECUTIONS
-			.add(new Execution(context, principal, command, args));
+	private static final BlockingQueue<String> INTERRUPTED = new LinkedBlockingQueue<>();
+	/** Records each execution; a "sleep" job then sleeps until it is interrupted. */
+	private static final JobApi RECORDER = (context, principal, command, args) -> {
+		EXECUTIONS.add(new Execution(context, principal, command, args));
+		if ("sleep".equals(command)) {
+			try {
+				Thread.sleep(60_000);
+			} catch (InterruptedException e) {
+				INTERRUPTED.add(context.getInstanceId());
+			}
+		}
+	};
 	/** Monday 2030-01-07 08:00 local time. */
 	private static final Date MONDAY_8 = at(7, 8, 0);
 
@@ -206,6 +216,16 @@ public class QuartzSchedulerFactoryTest {
 		assertEquals("date", bare.command);
 		assertArrayEquals(new String[0], bare.args);
 		assertArrayEquals(new String[0], bare.context.getInstance().getArguments());
+	}
+
+	@Test
+	public void runningJobIsListedAndInterrupted() throws Exception {
+		String instanceId = fire("sleeper", "erin", "sleep", "60").context.getInstanceId();
+
+		assertTrue(scheduler.getExecutingJobs().stream().anyMatch(c -> instanceId.equals(c.getInstanceId())));
+		assertFalse(scheduler.interrupt("not-running"));
+		assertTrue(scheduler.interrupt(instanceId));
+		assertEquals(instanceId, INTERRUPTED.poll(60, TimeUnit.SECONDS));
 	}
 
 	@Test
