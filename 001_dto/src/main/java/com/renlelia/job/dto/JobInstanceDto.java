@@ -17,8 +17,6 @@ public class JobInstanceDto implements Serializable {
   private String command;
   private String[] arguments;
 
-  public JobInstanceDto() {}
-
   /**
    * The job instance must not be null.
    */
@@ -34,40 +32,20 @@ public class JobInstanceDto implements Serializable {
     return name;
   }
 
-  public void setName(String name) {
-    this.name = name;
-  }
-
   public String getGroup() {
     return group;
-  }
-
-  public void setGroup(String group) {
-    this.group = group;
   }
 
   public String getPrincipal() {
     return principal;
   }
 
-  public void setPrincipal(String principal) {
-    this.principal = principal;
-  }
-
   public String getCommand() {
     return command;
   }
 
-  public void setCommand(String command) {
-    this.command = command;
-  }
-
   public String[] getArguments() {
     return arguments;
-  }
-
-  public void setArguments(String[] arguments) {
-    this.arguments = arguments;
   }
 
   @Override

@@ -24,8 +24,6 @@ public class JobTriggerDto implements Serializable {
   private Long startTime;
   private String description;
 
-  public JobTriggerDto() {}
-
   /**
    * The trigger must not be null.
    */
@@ -47,88 +45,44 @@ public class JobTriggerDto implements Serializable {
     return priority;
   }
 
-  public void setPriority(int priority) {
-    this.priority = priority;
-  }
-
   public String getName() {
     return name;
-  }
-
-  public void setName(String name) {
-    this.name = name;
   }
 
   public String getGroup() {
     return group;
   }
 
-  public void setGroup(String group) {
-    this.group = group;
-  }
-
   public String getJobName() {
     return jobName;
-  }
-
-  public void setJobName(String jobName) {
-    this.jobName = jobName;
   }
 
   public String getJobGroup() {
     return jobGroup;
   }
 
-  public void setJobGroup(String jobGroup) {
-    this.jobGroup = jobGroup;
-  }
-
   public Long getEndTime() {
     return endTime;
-  }
-
-  public void setEndTime(Long endTime) {
-    this.endTime = endTime;
   }
 
   public Long getFinalFireTime() {
     return finalFireTime;
   }
 
-  public void setFinalFireTime(Long finalFireTime) {
-    this.finalFireTime = finalFireTime;
-  }
-
   public Long getNextFireTime() {
     return nextFireTime;
-  }
-
-  public void setNextFireTime(Long nextFireTime) {
-    this.nextFireTime = nextFireTime;
   }
 
   public Long getPreviousFireTime() {
     return previousFireTime;
   }
 
-  public void setPreviousFireTime(Long previousFireTime) {
-    this.previousFireTime = previousFireTime;
-  }
-
   public Long getStartTime() {
     return startTime;
   }
 
-  public void setStartTime(Long startTime) {
-    this.startTime = startTime;
-  }
-
   public String getDescription() {
     return description;
-  }
-
-  public void setDescription(String description) {
-    this.description = description;
   }
 
   @Override
