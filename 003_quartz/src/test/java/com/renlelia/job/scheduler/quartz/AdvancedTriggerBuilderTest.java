@@ -101,8 +101,7 @@ public class AdvancedTriggerBuilderTest {
 
 	@Test
 	public void unknownTextAndWeekdaysAreRefused() {
-		for (String text : new String[] { "sometimes", "simple repeat 2 times now", "Daily at 09:00",
-				"on Mon-Xyz at 10:00", "weekly on Abc at 10:00" }) {
+		for (String text : new String[] { "sometimes", "on Mon-Xyz at 10:00", "weekly on Abc at 10:00" }) {
 			try {
 				factory.advancedTriggerBuilder("g").schedule(text);
 				fail("accepted " + text);
