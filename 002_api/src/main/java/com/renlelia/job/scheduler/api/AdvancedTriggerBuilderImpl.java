@@ -324,8 +324,9 @@ class AdvancedTriggerBuilderImpl implements AdvancedTriggerBuilder
 			int from = Weekday.valueOf(matcher.group(1)).index;
 			int to = from;
 			if (matcher.group(2) != null) to = Weekday.valueOf(matcher.group(2)).index;
-			// Ranges expand by index in ascending order.
-			for (int d = from; d <= to; ++d) weekdays.add(d);
+			// A range that passes Saturday goes on from Sunday, so "Fri-Mon" gives 6,7,1,2.
+			if (to < from) to += 7;
+			for (int d = from; d <= to; ++d) weekdays.add((d - 1) % 7 + 1);
 		}
 
 		// The set drops duplicates, so "MON,MON-TUE" gives only 2 and 3.

@@ -74,6 +74,10 @@ public class AdvancedTriggerBuilderTest {
 		JobTrigger daysAt = fromMonday("on Mon,Wed at 10:15");
 		assertEquals(at(7, 10, 15), after(daysAt, MONDAY_8));
 		assertEquals(at(9, 10, 15), after(daysAt, at(7, 10, 15)));
+		JobTrigger weekend = fromMonday("on Fri-Mon at 10:00");
+		assertEquals(at(7, 10, 0), after(weekend, MONDAY_8));
+		assertEquals(at(11, 10, 0), after(weekend, at(7, 10, 0)));
+		assertEquals(at(13, 10, 0), after(weekend, at(12, 10, 0)));
 
 		assertEquals(at(11, 18, 30), after(fromMonday("weekly on Fri at 18:30"), MONDAY_8));
 		assertEquals(at(15, 12, 0), after(fromMonday("monthly on 15 at 12:00"), MONDAY_8));
