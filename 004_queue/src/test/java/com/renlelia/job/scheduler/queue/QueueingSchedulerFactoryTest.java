@@ -13,6 +13,7 @@ import com.renlelia.job.scheduler.api.JobInstance;
 import com.renlelia.job.scheduler.api.JobScheduler;
 import com.renlelia.job.scheduler.api.JobSchedulerFactory;
 import com.renlelia.job.scheduler.queue.entities.QueuedJob;
+import com.renlelia.job.scheduler.queue.impl.JobQueueListener;
 import com.renlelia.job.scheduler.queue.repo.QueuedJobRepository;
 
 import java.util.ArrayList;
@@ -185,6 +186,28 @@ public class QueueingSchedulerFactoryTest {
 		assertTrue(awaitFinished("spinner").getSucceeded());
 		fire("next", "next", "n");
 		assertTrue("the executor is back in the pool", awaitFinished("next").getSucceeded());
+	}
+
+	/**
+	 * While the table is away the dispatcher's query and the executor's record of a job's end fail;
+	 * both threads must still run the next job.
+	 */
+	@Test
+	public void queueRunsOnAfterDatabaseErrors() throws Exception {
+		fire("unrecorded", "block", "u");
+		await("unrecorded to run", () -> RUNS.contains("block:bob:[u]"));
+		jdbc.execute("alter table queued_job rename to queued_job_away");
+		try {
+			new JobQueueListener().triggerExecutor(null);
+			Thread.sleep(500);
+			BLOCKER.release();
+			Thread.sleep(500);
+		} finally {
+			jdbc.execute("alter table queued_job_away rename to queued_job");
+		}
+		jdbc.update("delete from queued_job where name = ?", "unrecorded");
+		fire("after", "after", "a");
+		assertTrue(awaitFinished("after").getSucceeded());
 	}
 
 	@Test

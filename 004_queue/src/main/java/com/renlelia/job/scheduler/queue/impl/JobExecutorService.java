@@ -146,17 +146,21 @@ public class JobExecutorService implements Runnable {
 	 * executor is registered for that id.
 	 */
 	boolean interrupt(String instanceId) {
-		JobExecutor executor = jobMap.get(new Long(instanceId));
-		if (executor == null) {
-			return false;
-		} else {
-			executor.interrupt();
-			return true;
+		synchronized (mutex) {
+			JobExecutor executor = jobMap.get(new Long(instanceId));
+			if (executor == null) {
+				return false;
+			} else {
+				executor.interrupt();
+				return true;
+			}
 		}
 	}
 	
 	List<JobExecContext> getExecutingJobs() {
-		return jobMap.values().stream().map(e -> e.getCurrentJobContext()).filter(j -> j != null).collect(Collectors.toList());
+		synchronized (mutex) {
+			return jobMap.values().stream().map(e -> e.getCurrentJobContext()).filter(j -> j != null).collect(Collectors.toList());
+		}
 	}
 	
 	void trigger() {
@@ -190,7 +194,14 @@ public class JobExecutorService implements Runnable {
 			try {
 				JobDto job;
 				while (true) {
-					if ((job = jobQueue.getNextJob()) == null) {
+					try {
+						job = jobQueue.getNextJob();
+					} catch (RuntimeException e) {
+						// a failed query is tried again after the wait below
+						LOG.error("fetching the next job failed:", e);
+						job = null;
+					}
+					if (job == null) {
 						LOG.debug("waiting for job to be queued");
 						lock.lock();
 						LOG.debug("locked waiting for job");
@@ -308,12 +319,16 @@ public class JobExecutorService implements Runnable {
 					} catch (Exception e) {
 						LOG.error("job failed:", e);
 					} finally {
-						jobMap.remove(job.getId());
-						// a flag left set would make put throw and lose this executor
-						Thread.interrupted();
 						synchronized (mutex) {
+							jobMap.remove(job.getId());
+							// a flag left set would make put throw and lose this executor
+							Thread.interrupted();
 							currentJobContext.set(null);
-							jobQueue.jobFinished(job.getId(), succeeded);
+							try {
+								jobQueue.jobFinished(job.getId(), succeeded);
+							} catch (RuntimeException e) {
+								LOG.error("recording the end of job {} failed:", job.getId(), e);
+							}
 							availableExecutors.put(this);
 						}
 					}
