@@ -63,7 +63,7 @@ public class QueueingSchedulerFactory implements JobSchedulerFactory {
     }
 
     @Override
-    public JobScheduler jobScheduler(final JobApi api) {
+    public synchronized JobScheduler jobScheduler(final JobApi api) {
         // The scheduler is built once per factory. The api from the first call starts the
         // executor, and api arguments on later calls are ignored.
         if (scheduler == null) {
