@@ -45,7 +45,9 @@ public class QuartzAutoConfiguration {
 		// tables once the scheduler starts.
 		SchedulerFactoryBean schedulerFactory = new SchedulerFactoryBean();
 		// check to initialise tables
-		initDatabase(dataSource.getConnection());
+		try (Connection connection = dataSource.getConnection()) {
+			initDatabase(connection);
+		}
 
 		schedulerFactory.setQuartzProperties(quartzProperties.getFlattenedProperties());
 		schedulerFactory.setDataSource(dataSource);

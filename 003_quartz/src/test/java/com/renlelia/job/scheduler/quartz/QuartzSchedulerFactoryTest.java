@@ -133,6 +133,12 @@ public class QuartzSchedulerFactoryTest {
 				ResultSet tables = connection.getMetaData().getTables(null, null, "qrtz_locks", null)) {
 			assertTrue(tables.next());
 		}
+		// the table check hands its connection back to the pool
+		org.apache.tomcat.jdbc.pool.DataSource pool = (org.apache.tomcat.jdbc.pool.DataSource) dataSource;
+		for (int wait = 0; pool.getActive() > 0 && wait < 100; wait++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, pool.getActive());
 
 		scheduler.addJob(factory.newJob("dave", "keep", "it").withName("kept", "startup").build(), true);
 		try (ConfigurableApplicationContext second = new SpringApplicationBuilder(Host.class).web(false)
