@@ -46,7 +46,7 @@ public class QuartzSchedulerFactory implements JobSchedulerFactory {
 	 * Only the api from the first call is kept; later calls return the same instance and ignore
 	 * their argument.
 	 */
-	public JobScheduler jobScheduler(JobApi api) {
+	public synchronized JobScheduler jobScheduler(JobApi api) {
 		if (quartzScheduler == null) {
 			quartzScheduler = new QuartzScheduler(scheduler, api);
 		}
