@@ -52,8 +52,6 @@ public class JobExecutorService implements Runnable {
 
 	@Autowired
 	public JobExecutorService(JobQueueProperties jobQueueProperties) {
-		super();
-
 		thread = new Thread(this, "JobExecutorService");
 		thread.setDaemon(true);
 		
@@ -77,8 +75,7 @@ public class JobExecutorService implements Runnable {
 	void start(JobApi jobApi, JobQueue jobQueue) {
 		this.jobApi = jobApi;
 		this.jobQueue = jobQueue;
-		int count;
-		count = jobQueue.resetPendingJobs();
+		int count = jobQueue.resetPendingJobs();
 		LOG.info("{} pending job(s) reset", count);
 		count = jobQueue.deleteFinishedJobs();
 		LOG.info("{} finished job(s) deleted", count);
@@ -252,7 +249,7 @@ public class JobExecutorService implements Runnable {
 		private final Exchanger<JobDto> exchanger = new Exchanger<>();
 		
 		public JobExecutor(int index) {
-			thread = new Thread(this, new StringBuilder("JobExecutor-").append(index).toString());
+			thread = new Thread(this, "JobExecutor-" + index);
 			thread.setDaemon(true);
 			thread.start();
 		}

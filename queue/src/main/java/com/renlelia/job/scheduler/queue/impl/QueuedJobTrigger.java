@@ -19,7 +19,6 @@ class QueuedJobTrigger implements JobTrigger {
 	private final String description;
 	
 	QueuedJobTrigger(String name, String group, String jobName, String jobGroup, int priority, Date startTime, String description) {
-		super();
 		this.name = name;
 		this.group = group;
 		this.jobName = jobName;

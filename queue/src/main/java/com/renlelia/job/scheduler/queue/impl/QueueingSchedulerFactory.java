@@ -50,7 +50,7 @@ public class QueueingSchedulerFactory implements JobSchedulerFactory {
         // The "scopedTarget." prefix selects the bean behind a scoped proxy rather than the proxy
         // itself. For example, a qualifier of "myFactory" looks up "scopedTarget.myFactory".
         this.delegate = BeanFactoryAnnotationUtils.qualifiedBeanOfType(appContext.getAutowireCapableBeanFactory(),
-                JobSchedulerFactory.class, new StringBuilder("scopedTarget.").append(jobQueueProperties.getQualifier()).toString());
+                JobSchedulerFactory.class, "scopedTarget." + jobQueueProperties.getQualifier());
     }
 
     @PreDestroy
