@@ -117,7 +117,7 @@ class QuartzExecutionContext implements JobExecContext {
 				.sorted(Comparator.comparingInt(s -> Integer.parseInt(s)))
 				.map(key -> (String) map.get(key))
 				.collect(Collectors.toList());
-		return (String[]) args.toArray(new String[args.size()]);
+		return args.toArray(new String[args.size()]);
 	}
 
 	static JobDataMap argumentMap(String principal, String command, String... args) {
