@@ -178,21 +178,21 @@ public interface JobSchedulerFactory
 	 * Get a <code>{@link CronJobScheduleBuilder}</code> expecting validated expression based on
 	 * the given Cron expression.
 	 *
-	 * @param cronExression cron expression to use
+	 * @param cronExpression cron expression to use
 	 * @return the cron-schedule set based on the given cron expression
 	 * @see #cronScheduleNonvalidatedExpression(String)
 	 * @see CronJobScheduleBuilder
 	 */
-	CronJobScheduleBuilder cronSchedule(String cronExression);
+	CronJobScheduleBuilder cronSchedule(String cronExpression);
 	
 	/**
-	 * @param cronExression cron expression string to base schedule on
+	 * @param cronExpression cron expression string to base schedule on
 	 * 
 	 * @return new instance of {@link CronJobScheduleBuilder}
 	 * @see #cronSchedule(String)
 	 * @see CronJobScheduleBuilder
 	 */
-	CronJobScheduleBuilder cronScheduleNonvalidatedExpression(String cronExression);
+	CronJobScheduleBuilder cronScheduleNonvalidatedExpression(String cronExpression);
 	
 	/**
 	 * Schedule the trigger to fire daily at the given time (hour and minute).
