@@ -70,9 +70,9 @@ class QueueingScheduler implements JobScheduler {
     public boolean deleteJob(final String jobName, final String jobGroup) {
         // Each delete is stored in its own variable, so both run even if the first finds nothing.
         // The result is true if either the queue or the delegate removed something.
-        final boolean res1 = this.jobQueue.deleteJob(jobName, jobGroup) > 0;
-        final boolean res2 = this.delegate.deleteJob(jobName, jobGroup);
-        if (!res1 && !res2) {
+        final boolean queueDeleted = this.jobQueue.deleteJob(jobName, jobGroup) > 0;
+        final boolean delegateDeleted = this.delegate.deleteJob(jobName, jobGroup);
+        if (!queueDeleted && !delegateDeleted) {
             return false;
         }
         return true;
@@ -82,9 +82,9 @@ class QueueingScheduler implements JobScheduler {
     public boolean deleteJob(final String jobName) {
         // Queue entries are matched by name and group, so the delegate's default group is passed
         // to line up with the one-argument delegate delete.
-        final boolean res1 = this.jobQueue.deleteJob(jobName, getDefaultGroup()) > 0;
-        final boolean res2 = this.delegate.deleteJob(jobName);
-        if (!res1 && !res2) {
+        final boolean queueDeleted = this.jobQueue.deleteJob(jobName, getDefaultGroup()) > 0;
+        final boolean delegateDeleted = this.delegate.deleteJob(jobName);
+        if (!queueDeleted && !delegateDeleted) {
             return false;
         }
         return true;

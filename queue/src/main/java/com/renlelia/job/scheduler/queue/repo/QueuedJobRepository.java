@@ -28,7 +28,7 @@ public interface QueuedJobRepository extends JpaRepository<QueuedJob, Long> {
      */
     public int deleteByNameAndGroupAndStartedAtIsNull(final String jobName, final String jobGroup);
 
-    public QueuedJob findOneByNameAndGroupAndFinishedAtIsNull(final String finalJobName, final String jobGroup);
+    public QueuedJob findOneByNameAndGroupAndFinishedAtIsNull(final String jobName, final String jobGroup);
 
     /**
      * Picks the highest priority first; ties go to the earliest enteredAt.
