@@ -14,7 +14,7 @@ import java.util.GregorianCalendar;
 import org.junit.Test;
 
 /**
- * Job 4: triggers built from schedule text through the Quartz factory's builders.
+ * Triggers built from schedule text through the Quartz factory's builders.
  */
 public class AdvancedTriggerBuilderTest {
 	private static final long MINUTE = 60_000L;

@@ -53,8 +53,8 @@ import org.springframework.core.io.support.PropertiesLoaderUtils;
 import org.springframework.test.context.junit4.SpringRunner;
 
 /**
- * Jobs 1, 2, 3, 5, 7 and 9 through the quartzSchedulerFactory bean of an application that has the
- * module on its classpath.
+ * Start-up, stored jobs, schedules, fired and running jobs and context snapshots through the
+ * quartzSchedulerFactory bean of an application that has the module on its classpath.
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = QuartzSchedulerFactoryTest.Host.class)

@@ -37,8 +37,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
 
 /**
- * Jobs 1 (queue part), 6, 7 and 8 through the queueingSchedulerFactory bean of an application that
- * has the queue and Quartz modules on its classpath.
+ * The queue's start-up, queued and running jobs and deletes through the queueingSchedulerFactory
+ * bean of an application that has the queue and Quartz modules on its classpath.
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = QueueingSchedulerFactoryTest.Host.class)
